@@ -184,16 +184,15 @@ public class MyFavDetailActivity extends BaseActivity implements Handler.Callbac
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 8002 means the detail screen changed the favorite. Only an unfavorite updates the icon
-		// here.
+		// 8002 means the detail screen changed the favorite; the icon follows its isFav.
 		if (resultCode == 8002) {// 详情页操作收藏后返回
 			if (data == null)
 				return;
 			TaskData taskData = (TaskData) data.getExtras().getSerializable(
 					"taskData");
 			isFav = taskData.isFav;
-			if (!isFav)
-				imgFavTag.setBackgroundResource(R.drawable.task_fav_off);
+			imgFavTag.setBackgroundResource(isFav ? R.drawable.task_fav_on
+					: R.drawable.task_fav_off);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -228,6 +227,7 @@ public class MyFavDetailActivity extends BaseActivity implements Handler.Callbac
 	private MyBroadcastReceiver myBroadcastReceiver;
 
 	public void initData() {
+		oldTaskId = 0;
 		getDataFromSer();
 	}
 

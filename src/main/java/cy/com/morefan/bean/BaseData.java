@@ -1,0 +1,4 @@
+package cy.com.morefan.bean;
+
+public class BaseData {
+}
