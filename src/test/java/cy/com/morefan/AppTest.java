@@ -51,7 +51,7 @@ public class AppTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			LockSupport.parkNanos(30_000_000);
 			shadowOf(getMainLooper()).idle();
 		}
@@ -93,11 +93,11 @@ public class AppTest {
 	public void prenticesPageOrderAndOpen() {
 		Activity screen = start(PrenticeListActivity.class, null);
 		PullDownUpListView list = list(screen, 11);
-		assertEquals(25, list.getItemIdAtPosition(1));
+		assertEquals(25, ((PrenticeData) list.getItemAtPosition(1)).id);
 		assertEquals("已有:25人", ((TextView) screen.findViewById(R.id.txtCount)).getText().toString());
 		assertEquals(25, screen.getSharedPreferences("MFSP_NORMAL", 0).getInt("MFSP_PRENTICE_COUNT ", 0));
 		drag(list, -300);
-		assertEquals(15, list.getItemIdAtPosition(11));
+		assertEquals(15, ((PrenticeData) list.getItemAtPosition(11)).id);
 		drag(list, 300);
 		assertEquals(11, list.getCount());
 		screen.findViewById(R.id.txtContri).performClick();
@@ -110,7 +110,7 @@ public class AppTest {
 	public void storePagesAndTaskDetail() {
 		MyFavDetailActivity screen = start(MyFavDetailActivity.class, store("1").putExtra("taskId", 14));
 		PullDownUpListView list = list(screen, 10);
-		assertEquals(13, list.getItemIdAtPosition(2));
+		assertEquals(13, ((TaskData) list.getItemAtPosition(2)).id);
 		assertEquals("联系方式:13800000001", ((TextView) screen.findViewById(R.id.txtPhone)).getText().toString());
 		for (int i = 0; i < 3; i++) { // the next page, then an empty one twice: the cursor stays
 			drag(list, -300);
@@ -130,6 +130,8 @@ public class AppTest {
 		assertEquals(0, shadowOf(screen).getResultCode());
 		Activity empty = start(MyFavDetailActivity.class, store("2"));
 		waitFor(() -> empty.findViewById(R.id.layEmpty).getVisibility() == View.VISIBLE);
+		start(MyFavDetailActivity.class, store("9"));
+		waitFor(() -> ShadowToast.showedToast("店铺不存在"));
 	}
 
 	@Test

@@ -11,9 +11,4 @@ public class PrenticeListAdapter extends ArrayAdapter<PrenticeData> {
 	public PrenticeListAdapter(Context context, List<PrenticeData> datas) {
 		super(context, android.R.layout.simple_list_item_1, datas);
 	}
-
-	@Override
-	public long getItemId(int position) {
-		return getItem(position).id;
-	}
 }

@@ -33,9 +33,4 @@ public class TaskAdapter extends ArrayAdapter<TaskData> {
 		loader.loadImage(0, (ImageView) row.getChildAt(0), null, getItem(position).imgUrl, null);
 		return row;
 	}
-
-	@Override
-	public long getItemId(int position) {
-		return getItem(position).id;
-	}
 }
