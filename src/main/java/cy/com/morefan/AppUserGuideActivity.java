@@ -34,7 +34,7 @@ public class AppUserGuideActivity extends BaseActivity implements
 		// The "resId" extra is required; getExtras() returns null when the intent carries no
 		// extras.
 		int resId = getIntent().getExtras().getInt("resId");
-		LinearLayout lay = (LinearLayout) findViewById(R.id.lay);
+		LinearLayout lay = findViewById(R.id.lay);
 		lay.setBackgroundResource(resId);
 
 		// Marks this guide as shown, keyed by the resource id as text.

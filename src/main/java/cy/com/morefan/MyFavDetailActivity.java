@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cy.com.morefan.adapter.TaskAdapter;
@@ -54,7 +53,7 @@ public class MyFavDetailActivity extends BaseActivity implements Handler.Callbac
 			dismissProgress();
 			Bundle extra = (Bundle) msg.obj;
 			listView.getImageLoader().loadImage(0,
-					imgStore, (ProgressBar) findViewById(R.id.load_pb),
+					imgStore, findViewById(R.id.load_pb),
 					extra.getString("imgUrl"), Constant.IMAGE_PATH_STORE);
 			txtName.setText(extra.getString("name"));
 			txtTaskCount.setText(extra.getString("taskCount"));
@@ -146,18 +145,18 @@ public class MyFavDetailActivity extends BaseActivity implements Handler.Callbac
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_fav_detail);
 
-		listView = (PullDownUpListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		listView.setOnRefreshOrLoadListener(this);
 		listView.setOnItemClickListener(itemListener);
 
-		imgStore = (ImageView) findViewById(R.id.imgStore);
-		txtName = (TextView) findViewById(R.id.txtName);
-		txtTaskCount = (TextView) findViewById(R.id.txtTaskCount);
-		txtPhone = (TextView) findViewById(R.id.txtPhone);
-		txtDes = (TextView) findViewById(R.id.txtDes);
-		imgFavTag = (ImageView) findViewById(R.id.imgFavTag);
-		layEmpty = (ImageView) findViewById(R.id.layEmpty);
-		layFav = (LinearLayout) findViewById(R.id.layFav);
+		imgStore = findViewById(R.id.imgStore);
+		txtName = findViewById(R.id.txtName);
+		txtTaskCount = findViewById(R.id.txtTaskCount);
+		txtPhone = findViewById(R.id.txtPhone);
+		txtDes = findViewById(R.id.txtDes);
+		imgFavTag = findViewById(R.id.imgFavTag);
+		layEmpty = findViewById(R.id.layEmpty);
+		layFav = findViewById(R.id.layFav);
 
 		userService = new UserService(this);
 		storeId = getIntent().getExtras().getString("storeId");

@@ -78,11 +78,11 @@ public class PrenticeListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prentice_list);
-		txtTime = (TextView) findViewById(R.id.txtTime);
-		txtContri = (TextView) findViewById(R.id.txtContri);
-		txtCount = (TextView) findViewById(R.id.txtCount);
-		layEmpty = (ImageView) findViewById(R.id.layEmpty);
-		mListView = (PullDownUpListView) findViewById(R.id.listView);
+		txtTime = findViewById(R.id.txtTime);
+		txtContri = findViewById(R.id.txtContri);
+		txtCount = findViewById(R.id.txtCount);
+		layEmpty = findViewById(R.id.layEmpty);
+		mListView = findViewById(R.id.listView);
 		mListView.setOnRefreshOrLoadListener(this);
 		datas = new ArrayList<PrenticeData>();
 		adapter = new PrenticeListAdapter(this, datas);
